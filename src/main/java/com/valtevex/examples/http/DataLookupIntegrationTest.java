@@ -12,7 +12,7 @@ import static org.assertj.core.api.Assertions.assertThat;
  */
 public class DataLookupIntegrationTest {
 
-    private final com.valtevex.examples.tools.http.HttpClient httpClient = new com.valtevex.examples.tools.http.HttpClient("http://localhost:18081");
+    private final HttpClient httpClient = new HttpClient("http://localhost:18081");
 
     @Test
     public void lookupUsingRequestData() throws IOException {

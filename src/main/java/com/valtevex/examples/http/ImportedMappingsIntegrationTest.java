@@ -8,7 +8,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 public class ImportedMappingsIntegrationTest {
 
-    private final com.valtevex.examples.tools.http.HttpClient httpClient = new com.valtevex.examples.tools.http.HttpClient("http://localhost:18081");
+    private final HttpClient httpClient = new HttpClient("http://localhost:18081");
 
     /**
      * Each test fails after 30000 ms so that a hung virtual service cannot stall the build.
