@@ -40,7 +40,7 @@ public class HelloWorldJmsTopicIntegrationTest {
         long end = System.nanoTime();
 
         assertThat(response).isEqualTo("world-delay");
-        assertThat(Duration.ofNanos((end - start))).isGreaterThanOrEqualTo(Duration.ofMillis(900L));
+        assertThat(Duration.ofNanos(end - start)).isGreaterThanOrEqualTo(Duration.ofMillis(900L));
     }
 
     @After
